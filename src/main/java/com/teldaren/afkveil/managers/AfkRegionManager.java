@@ -433,8 +433,21 @@ public class AfkRegionManager {
         }
         pendingTasks.clear();
 
+        // Cancel all repeating tasks
+        // playerTasks is emptied before the restore below, so that showToAll does not re-hide the
+        // restored players from each other.
+        java.util.Set<UUID> wasHidden = new java.util.HashSet<>(playerTasks.keySet());
+        for (Object task : playerTasks.values()) {
+            if (task instanceof org.bukkit.scheduler.BukkitTask bukkitTask) {
+                bukkitTask.cancel();
+            } else if (task instanceof io.papermc.paper.threadedregions.scheduler.ScheduledTask foliaTask) {
+                foliaTask.cancel();
+            }
+        }
+        playerTasks.clear();
+
         // Restore each hidden player
-        for (UUID uid : new java.util.HashSet<>(playerTasks.keySet())) {
+        for (UUID uid : wasHidden) {
             Player player = plugin.getServer().getPlayer(uid);
             if (player == null || !player.isOnline()) continue;
 
@@ -448,15 +461,6 @@ public class AfkRegionManager {
             }
         }
 
-        // Cancel all repeating tasks
-        for (Object task : playerTasks.values()) {
-            if (task instanceof org.bukkit.scheduler.BukkitTask bukkitTask) {
-                bukkitTask.cancel();
-            } else if (task instanceof io.papermc.paper.threadedregions.scheduler.ScheduledTask foliaTask) {
-                foliaTask.cancel();
-            }
-        }
-        playerTasks.clear();
         entityIdToUuid.clear();
 
         Scoreboard main = plugin.getServer().getScoreboardManager().getMainScoreboard();
