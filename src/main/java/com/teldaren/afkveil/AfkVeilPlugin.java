@@ -1,9 +1,9 @@
 package com.teldaren.afkveil;
 
 import com.teldaren.afkveil.commands.AfkVeilCommand;
-import com.teldaren.afkveil.libs.bstats.bukkit.Metrics;
-import com.teldaren.afkveil.libs.bstats.charts.SimplePie;
-import com.teldaren.afkveil.libs.bstats.charts.SingleLineChart;
+import org.bstats.bukkit.Metrics;
+import org.bstats.charts.SimplePie;
+import org.bstats.charts.SingleLineChart;
 import com.teldaren.afkveil.listeners.PlayerConnectionListener;
 import com.teldaren.afkveil.listeners.PlayerMoveListener;
 import com.teldaren.afkveil.managers.AfkRegionManager;

@@ -1,0 +1,7 @@
+// Stand-in (stubs/) for WorldEdit 7: called members only.
+package com.sk89q.worldedit.math;
+
+public record BlockVector3(int x, int y, int z) {
+
+    public static BlockVector3 at(int x, int y, int z) { return new BlockVector3(x, y, z); }
+}

@@ -1,0 +1,13 @@
+// Stand-in (stubs/) for the Paper API: called members only.
+package org.bukkit.potion;
+
+public final class PotionEffect {
+
+    private final PotionEffectType type;
+
+    public PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles, boolean icon) {
+        this.type = type;
+    }
+
+    public PotionEffectType getType() { return type; }
+}
