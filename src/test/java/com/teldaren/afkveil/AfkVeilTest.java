@@ -122,6 +122,8 @@ class AfkVeilTest {
         assertEquals("Alice sees [] spawned [] effects [INVISIBILITY]" + HIDDEN_TEAM, show("Alice"));
         run("move Alice 20 64 20", "tick 30");
         assertEquals("Alice sees [] spawned [] effects [] team none", show("Alice"));
+        run("move Alice 5 64 5", "region world afk_zone 50 60 50 60 70 60", "tick 10");
+        assertEquals("Alice sees [] spawned [] effects [] team none", show("Alice"));
     }
 
     @Test

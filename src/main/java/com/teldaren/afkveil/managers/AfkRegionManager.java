@@ -290,7 +290,7 @@ public class AfkRegionManager {
                         // Stops once the player is offline or outside every configured AFK region.
                         if (!player.isOnline() || !isInAfkRegion(player.getLocation())) {
                             task.cancel();
-                            playerTasks.remove(uid);
+                            onPlayerLeaveRegion(player);
                             entityIdToUuid.remove(player.getEntityId());
                             return;
                         }
@@ -301,9 +301,8 @@ public class AfkRegionManager {
             org.bukkit.scheduler.BukkitTask bukkitTask =
                     plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
                         if (!player.isOnline() || !isInAfkRegion(player.getLocation())) {
-                            // cancelTask removes this timer from playerTasks and cancels it from
-                            // inside its own run.
-                            cancelTask(uid);
+                            // onPlayerLeaveRegion shows the player and cancels this timer from inside its run.
+                            onPlayerLeaveRegion(player);
                             entityIdToUuid.remove(player.getEntityId());
                             return;
                         }
@@ -479,6 +478,7 @@ public class AfkRegionManager {
     public void softReload() {
         // 1. Snapshot who is currently hidden
         java.util.Set<UUID> wasHidden = new java.util.HashSet<>(playerTasks.keySet());
+        boolean wasHiddenFromTab = hideFromTab;
 
         // 2. Cancel all tasks (does NOT restore visibility — we do it manually below)
         for (Object task : pendingTasks.values()) {
@@ -523,7 +523,7 @@ public class AfkRegionManager {
                             player.getScheduler().runAtFixedRate(plugin, task -> {
                                 if (!player.isOnline() || !isInAfkRegion(player.getLocation())) {
                                     task.cancel();
-                                    playerTasks.remove(uid);
+                                    onPlayerLeaveRegion(player);
                                     entityIdToUuid.remove(player.getEntityId());
                                     return;
                                 }
@@ -534,7 +534,7 @@ public class AfkRegionManager {
                     org.bukkit.scheduler.BukkitTask t =
                             plugin.getServer().getScheduler().runTaskTimer(plugin, () -> {
                                 if (!player.isOnline() || !isInAfkRegion(player.getLocation())) {
-                                    cancelTask(uid);
+                                    onPlayerLeaveRegion(player);
                                     entityIdToUuid.remove(player.getEntityId());
                                     return;
                                 }
@@ -543,9 +543,9 @@ public class AfkRegionManager {
                     playerTasks.put(uid, t);
                 }
             } else {
-                // Left the region during reload — restore visibility normally
+                // Left the region during reload — restore visibility in the mode it was hidden in
                 player.removePotionEffect(PotionEffectType.INVISIBILITY);
-                if (hideFromTab) {
+                if (wasHiddenFromTab) {
                     showToAll(player);
                     removeFromHiddenTeam(player);
                 } else {
