@@ -508,7 +508,6 @@ public class AfkRegionManager {
             if (isInAfkRegion(player.getLocation())) {
                 // Still in region — re-apply hiding without the afk-delay
                 applyInvisibility(player);
-                // Re-hides immediately, without the afk-delay.
                 if (hideFromTab) {
                     hideFromAll(player);
                     addToHiddenTeam(player);
